@@ -1,0 +1,12 @@
+package exceptions;
+
+/**
+ * Extends BeldeviaReleaseException, so release-failure handlers also receive it.
+ */
+public class BeldeviaAlreadyReleasedException extends BeldeviaReleaseException {
+
+    public BeldeviaAlreadyReleasedException() {
+    	super();
+    }
+
+}

@@ -1,0 +1,108 @@
+package org.lorsavex.beldeviaLib;
+
+import exceptions.BeldeviaException;
+
+import org.lorsavex.beldeviaAPIWrapper.BeldeviaAPIWrapper;
+
+/**
+ * The Class Manchester.
+ */
+public class Manchester extends BeldeviaDevice {
+	
+	/** The Constant IN_ENDPOINT_TYPE. */
+	private static final int IN_ENDPOINT_TYPE   = BeldeviaAPIWrapper.BULK_IN;
+	
+	/** The Constant OUT_ENDPOINT_TYPE. */
+	private static final int OUT_ENDPOINT_TYPE  = BeldeviaAPIWrapper.BULK_OUT; 
+  	
+	/**
+	 * CONSTRUCTOR.
+	 *
+	 * @param moduleName the module name
+	 */
+	
+	public Manchester(String moduleName){
+		super(IN_ENDPOINT_TYPE,  OUT_ENDPOINT_TYPE); 
+		this.moduleName = moduleName;
+	}
+	
+	/**
+	 * Instantiates a new manchester.
+	 */
+	public Manchester(){
+		super(IN_ENDPOINT_TYPE,  OUT_ENDPOINT_TYPE);
+		moduleName = "manch";
+	}
+	
+	
+	/**
+	 * Gets the version.
+	 *
+	 * @return the version
+	 */
+	public int getVersion(){
+		
+		// Command 0 with no further bytes requests the version; a 4-byte reply is expected.
+		byte[] command = new byte[1];
+		byte[] version =  null;
+		command[0] = 0x00;
+		
+		try {
+			send(command);
+			version = receive(4);
+			
+		} catch (BeldeviaException e) {
+			e.printStackTrace();
+		}
+		
+		// Throws NullPointerException when the exchange failed and version is still null; the
+		// method always returns 1.
+		System.out.println("La version es: "+version[0]+" "+version[1]+" "+version[2]+" "+version[3]);
+		
+		int v = 1;
+		return v;
+	}
+	
+	
+	/**
+	 * Send byte.
+	 *
+	 * @param b the b
+	 */
+	public void sendByte(byte b){
+		byte[] command = new byte[3];
+		// Three-byte frame: opcode, a zero byte, then the byte to send; 0x11 in sendByteT is the
+		// other opcode.
+		command[0] = 0x10;
+		command[1] = 0x00;
+		command[2] = b;
+		
+		try {
+			send(command);
+			
+		} catch (BeldeviaException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Send byte t.
+	 *
+	 * @param b the b
+	 */
+	public void sendByteT(byte b){
+		byte[] command = new byte[3];
+		command[0] = 0x11;
+		command[1] = 0x00;
+		command[2] = b;
+		
+		try {
+			send(command);
+			
+		} catch (BeldeviaException e) {
+			e.printStackTrace();
+		}
+	}
+
+	
+}

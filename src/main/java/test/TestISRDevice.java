@@ -1,0 +1,49 @@
+package test;
+
+import exceptions.BeldeviaException;
+
+import org.lorsavex.beldeviaLib.BeldeviaDevice;
+
+/** Dispositivo que implementa el getVersion*/
+
+public class TestISRDevice extends BeldeviaDevice {
+    
+    private static final int   IN_ENDPOINT_TYPE  = 1;
+    private static final int   OUT_ENDPOINT_TYPE = 6;
+
+
+    /**
+     * Binds to the module of the given name; the no-argument constructor uses "testISR".
+     */
+    public TestISRDevice(String moduleName){
+        super(IN_ENDPOINT_TYPE, OUT_ENDPOINT_TYPE);
+        super.moduleName =  moduleName;
+    }
+    
+    public TestISRDevice( ){
+        super(IN_ENDPOINT_TYPE, OUT_ENDPOINT_TYPE);
+        super.moduleName =  "testISR";
+    }
+    
+    /**
+     * Sends the one command byte 0x00 and expects a four-byte reply, printed as signed bytes;
+     * always returns 1.
+     */
+    public int getVersion(){
+        byte[] command = new byte[1];
+        byte[] version = null;
+        
+        command[0] = (byte)0x00;
+        
+        try {
+            send(command);
+            
+            version = receive(4);
+            
+        } catch (BeldeviaException e) {
+            e.printStackTrace();
+        }
+        System.out.println("La version es: "+version[0] + " "+version[1] + " "+version[2] + " "+version[3] );
+        return 1;
+    }
+}
