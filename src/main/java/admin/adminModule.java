@@ -170,6 +170,7 @@ public class adminModule {
 		printBinData(payload);
 
 		ReadBytes rb;
+		byte[] respbytes = null;
 		int RecvLength = 5;
 
 		HandlerPacket hp = phm.send(payload);
@@ -188,7 +189,7 @@ public class adminModule {
 
 			printBinData(hpresp.getPacket());
 
-			byte[] respbytes = hpresp.getPayload();
+			respbytes = hpresp.getPayload();
 			System.out.print("payload recibido: ");
 			printBinData(respbytes);
 
@@ -199,8 +200,7 @@ public class adminModule {
 
 		}
 
-		// Always returns null. The reply is only printed.
-		return null;
+		return respbytes;
 	}
 
 	/**
@@ -219,6 +219,7 @@ public class adminModule {
 		printBinData(payload);
 
 		ReadBytes rb;
+		byte[] respbytes = null;
 		int RecvLength = 5;
 
 		HandlerPacket hp = phm.send(payload);
@@ -237,7 +238,7 @@ public class adminModule {
 
 			printBinData(hpresp.getPacket());
 
-			byte[] respbytes = hpresp.getPayload();
+			respbytes = hpresp.getPayload();
 			System.out.print("payload recibido: ");
 			printBinData(respbytes);
 
@@ -248,7 +249,7 @@ public class adminModule {
 
 		}
 
-		return null;
+		return respbytes;
 	}
 
 	/**

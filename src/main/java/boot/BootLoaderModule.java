@@ -194,7 +194,7 @@ public class BootLoaderModule {
 	}
 
 	/**
-	 * Always returns null. The reply is only parsed and printed.
+	 * Returns the reply's payload, or null when the exchange failed.
 	 */
 	public byte[] getVersion() {
 
@@ -237,12 +237,12 @@ public class BootLoaderModule {
 
 		}
 
-		return null;
+		return resp.getData();
 	}
 
 	/**
-	 * Sends RESET with the same 4-byte layout as getVersion and expects a 7-byte reply. Always
-	 * returns null.
+	 * Sends RESET with the same 4-byte layout as getVersion and expects a 7-byte reply. Returns
+	 * the reply's payload, or null when the exchange failed.
 	 */
 	public byte[] reset() {
 
@@ -283,14 +283,14 @@ public class BootLoaderModule {
 
 		}
 
-		return null;
+		return resp.getData();
 	}
 
 	
 
 	/**
 	 * Rejects null data and data longer than 16 bytes. Shorter data is padded to 16 with 0xFF by
-	 * BootDataPacket. The result stays false even when the reply arrives.
+	 * BootDataPacket. The result is true when the reply echoes WRITE_FLASH.
 	 */
 	public boolean writeFlash(int address, byte[] data) {
 		System.out
@@ -332,6 +332,7 @@ public class BootLoaderModule {
 			resp.parse(hpresp.getPayload());
 			System.out.print("payload recibido: ");
 			resp.printBinData();
+			written = resp.getCmd() == BootDataPacket.WRITE_FLASH;
 
 		} else {
 			System.out.println("USB Operation Failed\r\n");
@@ -345,7 +346,7 @@ public class BootLoaderModule {
 
 	/**
 	 * Sends ERASE_FLASH with len 5 and null data, so getPacket builds a 5-byte header-only packet.
-	 * The result is always false.
+	 * The result is true when the reply echoes ERASE_FLASH.
 	 */
 	public boolean eraseFlash(int address) {
 		System.out.println("Erase de direccion:"
@@ -379,6 +380,7 @@ public class BootLoaderModule {
 			resp.parse(hpresp.getPayload());
 			System.out.print("payload recibido: ");
 			resp.printBinData();
+			erased = resp.getCmd() == BootDataPacket.ERASE_FLASH;
 		} else {
 			System.out.println("USB Operation Failed\r\n");
 			System.out.println("return: " + rb.getReadBytes() + " length:"

@@ -1,6 +1,6 @@
 package logica;
 
-import boot.BootLoader;
+import boot.BootLoaderModule;
 
 import exceptions.ParseHexRecordException;
 
@@ -77,8 +77,8 @@ public class rfile {
 				System.out.println(e.getMessage());
 			}
 			System.out.println("Cantidad de dispositivos conectados: "+res);
-			BootLoader bl= new BootLoader();
-			bl.init(0);
+			BootLoaderModule bl= new BootLoaderModule();
+			bl.init(0, 0, 1, 1);
 			bl.open();
 			bl.close();
 			System.out.println("termino");

@@ -540,7 +540,7 @@ public class DeviceDescriptor {
 	 * "sd150".
 	 */
 	public String getSdName(int descNumber) {
-		if(descNumber<9) return "sd00"+descNumber;
+		if(descNumber<10) return "sd00"+descNumber;
 		else if (descNumber>99) return "sd"+descNumber;
 		else return "sd0"+descNumber;
 	}

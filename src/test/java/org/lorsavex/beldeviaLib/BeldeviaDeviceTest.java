@@ -1,0 +1,63 @@
+package org.lorsavex.beldeviaLib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import examples.LoopBack;
+import exceptions.BeldeviaAlreadyInitializedException;
+import exceptions.BeldeviaAlreadyReleasedException;
+import exceptions.BeldeviaBoardNotInitializedException;
+import exceptions.BeldeviaDeviceNotInitializedException;
+import exceptions.BeldeviaOpenError;
+
+import org.junit.Test;
+import org.lorsavex.beldeviaAPIWrapper.BeldeviaAPIWrapper;
+
+/**
+ * The board and its devices over the Beldevia API stand-in.
+ */
+public class BeldeviaDeviceTest {
+
+	private static BeldeviaBoard board() throws Exception {
+		BeldeviaBoard board = new BeldeviaBoard();
+		board.init();
+		return board;
+	}
+
+	@Test
+	public void loopBackEchoesThroughTheBoard() throws Exception {
+		assertEquals(1, BeldeviaAPIWrapper.getU4ABoards());
+		BeldeviaBoard board = board();
+		assertEquals(Integer.toString(BeldeviaAPIWrapper.firmwareVersion()), board.getVersion());
+		LoopBack loopBack = new LoopBack();
+		loopBack.setBoard(board);
+		loopBack.init();
+		byte[] bytes = {1, 2, (byte) 0xFE, 0x7F};
+		assertArrayEquals(bytes, loopBack.sendReceive(bytes));
+		loopBack.release();
+		board.release();
+		assertThrows(BeldeviaBoardNotInitializedException.class, board::getVersion);
+	}
+
+	@Test
+	public void deviceLifeCycleErrors() throws Exception {
+		LoopBack noBoard = new LoopBack();
+		assertThrows(BeldeviaBoardNotInitializedException.class, noBoard::init);
+		noBoard.setBoard(new BeldeviaBoard());
+		assertThrows(BeldeviaBoardNotInitializedException.class, noBoard::init);
+
+		BeldeviaBoard board = board();
+		LoopBack loopBack = new LoopBack();
+		loopBack.setBoard(board);
+		assertThrows(BeldeviaDeviceNotInitializedException.class, () -> loopBack.send(new byte[] {1}));
+		loopBack.init();
+		assertThrows(BeldeviaAlreadyInitializedException.class, loopBack::init);
+		loopBack.release();
+		assertThrows(BeldeviaAlreadyReleasedException.class, loopBack::release);
+
+		LoopBack unknown = new LoopBack("nothing");
+		unknown.setBoard(board);
+		assertThrows(BeldeviaOpenError.class, unknown::init);
+	}
+}
