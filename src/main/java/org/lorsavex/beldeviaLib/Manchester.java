@@ -35,33 +35,6 @@ public class Manchester extends BeldeviaDevice {
 	}
 	
 	
-	/**
-	 * Gets the version.
-	 *
-	 * @return the version
-	 */
-	public int getVersion(){
-		
-		// Command 0 with no further bytes requests the version; a 4-byte reply is expected.
-		byte[] command = new byte[1];
-		byte[] version =  null;
-		command[0] = 0x00;
-		
-		try {
-			send(command);
-			version = receive(4);
-			
-		} catch (BeldeviaException e) {
-			e.printStackTrace();
-		}
-		
-		// Throws NullPointerException when the exchange failed and version is still null; the
-		// method always returns 1.
-		System.out.println("La version es: "+version[0]+" "+version[1]+" "+version[2]+" "+version[3]);
-		
-		int v = 1;
-		return v;
-	}
 	
 	
 	/**

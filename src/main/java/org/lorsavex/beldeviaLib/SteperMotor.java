@@ -40,31 +40,6 @@ public class SteperMotor extends BeldeviaDevice {
 	}
 	
 	/**
-	 * Gets the version.
-	 *
-	 * @return the version
-	 */
-	public int getVersion(){
-		
-		byte[] command = new byte[1];
-		byte[] version =  null;
-		command[0] = 0x00;
-		
-		try {
-			send(command);
-			version = receive(4);
-			
-		} catch (BeldeviaException e) {
-			e.printStackTrace();
-		}
-		
-		System.out.println("La version es: "+version[0]+" "+version[1]+" "+version[2]+" "+version[3]);
-		
-		int v = 1;
-		return v;
-	}
-	
-	/**
 	 * Sends a command and a short, low byte first.
 	 */
 	private void send(byte command, short value) throws BeldeviaException{

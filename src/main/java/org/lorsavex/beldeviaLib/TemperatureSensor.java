@@ -35,30 +35,6 @@ public class TemperatureSensor extends BeldeviaDevice {
 	}
 	
 	
-	/**
-	 * Gets the version.
-	 *
-	 * @return the version
-	 */
-	public int getVersion(){
-		
-		byte[] command = new byte[1];
-		byte[] version =  null;
-		command[0] = 0x00;
-		
-		try {
-			send(command);
-			version = receive(4);
-			
-		} catch (BeldeviaException e) {
-			e.printStackTrace();
-		}
-		
-		System.out.println("La version es: "+version[0]+" "+version[1]+" "+version[2]+" "+version[3]);
-		
-		int v = 1;
-		return v;
-	}
 		
 	/**
 	 * Gets the temp.

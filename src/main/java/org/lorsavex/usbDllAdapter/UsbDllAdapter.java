@@ -71,18 +71,26 @@ public class UsbDllAdapter {
 		return Integer.parseInt(f_open.getRetVal());
 	}
 
+	/**
+	 * Runs MPUSBWrite or MPUSBRead over pData; the length done is left in pDone.
+	 */
+	private static int transfer(JNative f, int handle, Pointer pData, int len, Pointer pDone, int timeout) throws NativeException, IllegalAccessException {
+		f.setParameter(1, Type.INT, handle + "");
+		f.setParameter(2, pData);
+		f.setParameter(3, Type.INT, len + "");
+		f.setParameter(4, pDone);
+		f.setParameter(5, Type.INT, timeout + "");
+		f.invoke();
+		return Integer.parseInt(f.getRetVal());
+	}
+
 	public static WriteBytes MPUSBWrite(int handle, byte[] data, int len, int timeout) throws NativeException, IllegalAccessException {
 		f_write = bind(f_write, "MPUSBWrite");
 		Pointer pData = new Pointer(MemoryBlockFactory.createMemoryBlock(Math.max(len, data.length)));
 		pData.setMemory(data);
 		Pointer pDone = new Pointer(new HeapMemoryBlock(INT_SIZE));
-		f_write.setParameter(1, Type.INT, handle + "");
-		f_write.setParameter(2, pData);
-		f_write.setParameter(3, Type.INT, len + "");
-		f_write.setParameter(4, pDone);
-		f_write.setParameter(5, Type.INT, timeout + "");
-		f_write.invoke();
-		WriteBytes ret = new WriteBytes(pDone.getAsInt(0), Integer.parseInt(f_write.getRetVal()));
+		int retVal = transfer(f_write, handle, pData, len, pDone, timeout);
+		WriteBytes ret = new WriteBytes(pDone.getAsInt(0), retVal);
 		pData.dispose();
 		pDone.dispose();
 		return ret;
@@ -92,13 +100,8 @@ public class UsbDllAdapter {
 		f_read = bind(f_read, "MPUSBRead");
 		Pointer pData = new Pointer(new HeapMemoryBlock(len));
 		Pointer pDone = new Pointer(new HeapMemoryBlock(INT_SIZE));
-		f_read.setParameter(1, Type.INT, handle + "");
-		f_read.setParameter(2, pData);
-		f_read.setParameter(3, Type.INT, len + "");
-		f_read.setParameter(4, pDone);
-		f_read.setParameter(5, Type.INT, timeout + "");
-		f_read.invoke();
-		ReadBytes ret = new ReadBytes(pData.getMemory(), pDone.getAsInt(0), Integer.parseInt(f_read.getRetVal()));
+		int retVal = transfer(f_read, handle, pData, len, pDone, timeout);
+		ReadBytes ret = new ReadBytes(pData.getMemory(), pDone.getAsInt(0), retVal);
 		pData.dispose();
 		pDone.dispose();
 		return ret;
