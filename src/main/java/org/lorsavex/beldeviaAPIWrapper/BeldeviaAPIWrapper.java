@@ -219,7 +219,7 @@ public static int sendData(int handler, byte[] data, int len) throws NativeExcep
 		f_sendData.setParameter(4, Type.INT, timeout + "");
 		
 		f_sendData.invoke();
-		
+		pData.dispose();
 
 		return new Integer(f_sendData.getRetVal());
 	} 
@@ -265,6 +265,7 @@ public static int sendData(int handler, byte[] data, int len) throws NativeExcep
 
 		System.out.println("Antes de hacer invoke() en USB4ALLAPIWrapper::openDevice(..)");
 		f_openDevice.invoke();
+		pData.dispose();
 		System.out.println("Despues de hacer invoke() en USB4ALLAPIWrapper::openDevice(..)");
 
 		// The value is captured before the trace line so the print cannot change what is returned.

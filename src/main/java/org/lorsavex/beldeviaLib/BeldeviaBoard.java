@@ -138,7 +138,7 @@ public class BeldeviaBoard {
 			// uninitialized.
 			throw new BeldeviaDllException();
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new BeldeviaDllException();
 		} 
 		
 		// A firmware version of 0xFF is treated as failure, and init returns without error while

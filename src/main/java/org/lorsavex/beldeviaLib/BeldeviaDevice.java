@@ -11,6 +11,7 @@ import exceptions.BeldeviaOpenError;
 import exceptions.BeldeviaReleaseException;
 
 import org.lorsavex.beldeviaAPIWrapper.BeldeviaAPIWrapper;
+import org.lorsavex.beldeviaAPIWrapper.ReadBytes;
 import org.xvolks.jnative.exceptions.NativeException;
 
 /**
@@ -114,35 +115,35 @@ public abstract class BeldeviaDevice {
 	public byte[] receive(int len) throws BeldeviaException{
 		if (state != BeldeviaBoard.INITIALIZED)
 			throw new BeldeviaDeviceNotInitializedException();
+		ReadBytes rb;
 		try {
-			return BeldeviaAPIWrapper.receiveData(handler, len).getReadBytes();
+			rb = BeldeviaAPIWrapper.receiveData(handler, len);
 		} catch (NativeException | IllegalAccessException e) {
 			throw new BeldeviaDllException();
 		}
+		// The module did not answer: nothing was read
+		if (rb.getRetVal() <= 0)
+			throw new BeldeviaDllException();
+		return rb.getReadBytes();
 	}
 	
 	/**
 	 * Gets the version.
 	 *
 	 * @return the version
+	 * @throws BeldeviaException the beldevia exception
 	 */
-	public int getVersion(){
+	public int getVersion() throws BeldeviaException{
 		
 		// Command 0 with no further bytes requests the version; a 4-byte reply is expected.
 		byte[] command = new byte[1];
 		byte[] version =  null;
 		command[0] = 0x00;
 		
-		try {
-			send(command);
-			version = receive(4);
-			
-		} catch (BeldeviaException e) {
-			e.printStackTrace();
-		}
+		send(command);
+		version = receive(4);
 		
-		// Throws NullPointerException when the exchange failed and version is still null; the
-		// method always returns 1.
+		// The version is only printed; the method always returns 1.
 		System.out.println("La version es: "+version[0]+" "+version[1]+" "+version[2]+" "+version[3]);
 		
 		int v = 1;

@@ -40,8 +40,9 @@ public class BootLoader extends BeldeviaDevice {
 	 * Gets the version.
 	 *
 	 * @return the version
+	 * @throws BeldeviaException the beldevia exception
 	 */
-	public int getVersion(){
+	public int getVersion() throws BeldeviaException{
 		
 		// Read-version packet: command 0, address 0, length 4, no payload, so getPacket sends just
 		// the 4 header bytes.
@@ -50,15 +51,9 @@ public class BootLoader extends BeldeviaDevice {
 		byte[] version =  null;
 		command[0] = 0x00;
 		
-		try {
-			send(bdp.getPacket());
-			version = receive(4);
-			
-		} catch (BeldeviaException e) {
-			e.printStackTrace();
-		}
+		send(bdp.getPacket());
+		version = receive(4);
 		
-		// If send or receive failed, version stays null and this line throws NullPointerException.
 		System.out.println("La version es: "+version[0]+" "+version[1]+" "+version[2]+" "+version[3]);
 		
 		// The value read is only printed; the method always returns 1.
@@ -398,8 +393,9 @@ public class BootLoader extends BeldeviaDevice {
 	 * @param address the address
 	 * @param len the len
 	 * @return the byte[]
+	 * @throws BeldeviaException the beldevia exception
 	 */
-	public byte[] readFlash(int address, int len){
+	public byte[] readFlash(int address, int len) throws BeldeviaException{
 		System.out.println("Read de direccion:"+Integer.toHexString(address));
 		
 		BootDataPacket resp = new BootDataPacket();
@@ -408,20 +404,15 @@ public class BootLoader extends BeldeviaDevice {
 		// The reply carries the 5 header bytes ahead of the len data bytes.
 		int recvLength = len+5;
 		
-		try {
-			send(bdp.getPacket());
-			byte[] data = receive(recvLength);
-			
-			resp.parse(data);
-			
-			System.out.print("Bytes Leidos: ");
-			resp.printBinData();
-			
-		} catch (BeldeviaException e) {
-			e.printStackTrace();
-		}
+		// getCommand sends the whole 5-byte header, with len as the requested count.
+		send(bdp.getCommand());
+		byte[] data = receive(recvLength);
 		
-		// Returns null if the receive failed, since resp was never parsed.
+		resp.parse(data);
+		
+		System.out.print("Bytes Leidos: ");
+		resp.printBinData();
+		
 		return resp.getData();
 	}
 	
@@ -430,20 +421,14 @@ public class BootLoader extends BeldeviaDevice {
 	 * 
 	 * Sends the reset command to the PIC.
 	 *
+	 * @throws BeldeviaException the beldevia exception
 	 */
-	public void reset(){
+	public void reset() throws BeldeviaException{
 		
 		BootDataPacket bdp = new BootDataPacket(BootDataPacket.RESET,0,4,null);
 		
-		try {
-			
-			// Reset is sent with getCommand, giving exactly the 5 header bytes.
-			send(bdp.getCommand());
-			
-			
-		} catch (BeldeviaException e) {
-			e.printStackTrace();
-		}
+		// Reset is sent with getCommand, giving exactly the 5 header bytes.
+		send(bdp.getCommand());
 		
 	}
 

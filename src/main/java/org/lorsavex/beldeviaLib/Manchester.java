@@ -41,8 +41,9 @@ public class Manchester extends BeldeviaDevice {
 	 * Send byte.
 	 *
 	 * @param b the b
+	 * @throws BeldeviaException the beldevia exception
 	 */
-	public void sendByte(byte b){
+	public void sendByte(byte b) throws BeldeviaException{
 		byte[] command = new byte[3];
 		// Three-byte frame: opcode, a zero byte, then the byte to send; 0x11 in sendByteT is the
 		// other opcode.
@@ -50,31 +51,22 @@ public class Manchester extends BeldeviaDevice {
 		command[1] = 0x00;
 		command[2] = b;
 		
-		try {
-			send(command);
-			
-		} catch (BeldeviaException e) {
-			e.printStackTrace();
-		}
+		send(command);
 	}
 
 	/**
 	 * Send byte t.
 	 *
 	 * @param b the b
+	 * @throws BeldeviaException the beldevia exception
 	 */
-	public void sendByteT(byte b){
+	public void sendByteT(byte b) throws BeldeviaException{
 		byte[] command = new byte[3];
 		command[0] = 0x11;
 		command[1] = 0x00;
 		command[2] = b;
 		
-		try {
-			send(command);
-			
-		} catch (BeldeviaException e) {
-			e.printStackTrace();
-		}
+		send(command);
 	}
 
 	

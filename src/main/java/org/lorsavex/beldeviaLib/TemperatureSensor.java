@@ -40,8 +40,9 @@ public class TemperatureSensor extends BeldeviaDevice {
 	 * Gets the temp.
 	 *
 	 * @return the temp
+	 * @throws BeldeviaException the beldevia exception
 	 */
-	public float getTemp(){
+	public float getTemp() throws BeldeviaException{
 		byte[] command = new byte[2];
 		byte[] respuesta = new byte[3];
 		float degCtemp = 0;
@@ -51,22 +52,17 @@ public class TemperatureSensor extends BeldeviaDevice {
 		command[1] = 0x02;
 		
 		
-		try {
-			send(command);
-			respuesta = receive(5);
-			
-			// Byte 1 is the low byte (masked), byte 2 the signed high byte, so negative readings
-			// keep their sign.
-			int rawval = (int) (((int)respuesta[1] & 0xFF) +((int)respuesta[2]<<8));
-			
-	     	// Dropping 3 low bits leaves units of 0.0625 °C, e.g. raw 0x0C80 gives 400 * 0.0625 =
-	     	// 25.0.
-	     	int rawtemp = (rawval >> 3);                      //temperature in 0.0625 resolution degrees C
-	     	degCtemp = (float) (0.0625 * rawtemp);
-			
-		} catch (BeldeviaException e) {
-			e.printStackTrace();
-		}
+		send(command);
+		respuesta = receive(5);
+		
+		// Byte 1 is the low byte (masked), byte 2 the signed high byte, so negative readings
+		// keep their sign.
+		int rawval = (int) (((int)respuesta[1] & 0xFF) +((int)respuesta[2]<<8));
+		
+		// Dropping 3 low bits leaves units of 0.0625 °C, e.g. raw 0x0C80 gives 400 * 0.0625 =
+		// 25.0.
+		int rawtemp = (rawval >> 3);                      //temperature in 0.0625 resolution degrees C
+		degCtemp = (float) (0.0625 * rawtemp);
 		
 		return degCtemp;
 	}

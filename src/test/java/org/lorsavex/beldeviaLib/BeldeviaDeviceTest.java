@@ -3,12 +3,14 @@ package org.lorsavex.beldeviaLib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import examples.LoopBack;
 import exceptions.BeldeviaAlreadyInitializedException;
 import exceptions.BeldeviaAlreadyReleasedException;
 import exceptions.BeldeviaBoardNotInitializedException;
 import exceptions.BeldeviaDeviceNotInitializedException;
+import exceptions.BeldeviaDllException;
 import exceptions.BeldeviaOpenError;
 
 import org.junit.Test;
@@ -59,5 +61,24 @@ public class BeldeviaDeviceTest {
 		LoopBack unknown = new LoopBack("nothing");
 		unknown.setBoard(board);
 		assertThrows(BeldeviaOpenError.class, unknown::init);
+	}
+
+	@Test
+	public void bootLoaderFlashAndFailuresReachTheCaller() throws Exception {
+		BeldeviaBoard board = board();
+		BootLoader boot = new BootLoader();
+		boot.setBoard(board);
+		assertThrows(BeldeviaDeviceNotInitializedException.class, boot::getVersion);
+		boot.init();
+		assertTrue(boot.writeFlash(0x300, new byte[] {1, 2, 3, 4}));
+		assertArrayEquals(new byte[] {1, 2, 3, 4}, boot.readFlash(0x300, 4));
+		boot.release();
+
+		// testISR does not answer a temperature request
+		TemperatureSensor silent = new TemperatureSensor("testISR");
+		silent.setBoard(board);
+		silent.init();
+		assertThrows(BeldeviaDllException.class, silent::getTemp);
+		silent.release();
 	}
 }
