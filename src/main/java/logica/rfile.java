@@ -7,6 +7,7 @@ import exceptions.ParseHexRecordException;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Vector;
 
 import org.lorsavex.usbDllAdapter.UsbDllAdapter;
@@ -64,26 +65,26 @@ public class rfile {
 			int res=0xff;
 			try{
 				res = UsbDllAdapter.MPUSBGetDLLVersion();
+				// The upper 16 bits are printed as major and the lower 16 as minor, e.g. 0x00010002
+				// prints "1.2".
+				System.out.println("Version de la dll: "+(res/65536) + "."+(res%65536));
 			}catch(Exception e){
 				System.out.println(e.getMessage());
 			}
 			
-			// The upper 16 bits are printed as major and the lower 16 as minor, e.g. 0x00010002
-			// prints "1.2".
-			System.out.println("Version de la dll: "+(res/65536) + "."+(res%65536));
 			try{
 			res=UsbDllAdapter.MPUSBGetDeviceCount(vid_pid);
+			System.out.println("Cantidad de dispositivos conectados: "+res);
 			}catch(Exception e){
 				System.out.println(e.getMessage());
 			}
-			System.out.println("Cantidad de dispositivos conectados: "+res);
 			BootLoaderModule bl= new BootLoaderModule();
 			bl.init(0, 0, 1, 1);
 			bl.open();
 			bl.close();
 			System.out.println("termino");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	public void printDataArray(final byte[] data){

@@ -59,15 +59,15 @@ public class Configuration{
         return (interfaces.size());
     }
 
-    private String getStartDescriptorC(){
-        return( "//\t\t Configuration 1 Descriptor" + ls +
+    private String getStartDescriptorC(int configurationIndexValue){
+        return( "//\t\t Configuration " + (configurationIndexValue+1) + " Descriptor" + ls +
 
-                "CFG01=" + ls+
+                getCFGString(configurationIndexValue) + "=" + ls+
                 "{" + ls+
                 "    // Configuration Descriptor" + ls +
                 "    sizeof(USB_CFG_DSC),    // Size of this descriptor in bytes" + ls +
                 "    DSC_CFG,                // CONFIGURATION descriptor type" + ls +
-                "    sizeof(cfg01),          // Total length of data for this cfg" + ls);
+                "    sizeof(" + getCFGString(configurationIndexValue).toLowerCase() + "),          // Total length of data for this cfg" + ls);
     }
 
 
@@ -83,6 +83,7 @@ public class Configuration{
         
         // Interfaces are numbered by their position in the list, from 0.
         for (int i=0; i< interfaces.size(); i++){
+            if (i!=0) sb.append(";\t\\" + ls);
             sb.append(interfaces.elementAt(i).generateDescriptorH(i));
 
         }         
@@ -117,7 +118,7 @@ public class Configuration{
      */
     public String generateDescriptorC(int configurationIndexValue){
         StringBuffer sb = new StringBuffer();
-        sb.append(getStartDescriptorC());
+        sb.append(getStartDescriptorC(configurationIndexValue));
 
         sb.append(interfaces.size() +",                      // Number of interfaces in this cfg" + ls);
 
@@ -133,7 +134,7 @@ public class Configuration{
             
 
         for (int i=0; i< interfaces.size(); i++){
-                
+            if (i!=0) sb.append("," + ls);
             sb.append( interfaces.elementAt(i).generateDescriptorC(i));
 
         }

@@ -491,13 +491,12 @@ public class DeviceDescriptor {
 			for(int e=0;e<ae.size();e++)
 				if(ae.elementAt(e).getEndpointNumber()==i)
 					if(ae.elementAt(e).getDirection()==EP_OUT){
-						// The comma is skipped only for endpoint number 1, so the list is
-						// comma-separated only if endpoint 1 exists in that direction.
-						if (i!=1)sbOut.append(",");
+						// The comma goes before every size but the first in its list.
+						if (sbOut.charAt(sbOut.length()-1)!='{')sbOut.append(",");
 						sbOut.append(ae.elementAt(e).getEndpointSize());					
 					}
 					else{
-						if (i!=1)sbIn.append(",");
+						if (sbIn.charAt(sbIn.length()-1)!='{')sbIn.append(",");
 						sbIn.append(ae.elementAt(e).getEndpointSize());
 					}
 		sbOut.append("};"+ls);

@@ -100,6 +100,13 @@ public class UsbSharedMemAllocator {
 					);
 				
 			} else { // si es de entrada
+				// An IN endpoint with no OUT endpoint of the same number enables its pipes here.
+				boolean hasOut = false;
+				for (Endpoint ep : endpoints)
+					hasOut |= ep.getEndpointNumber() == epNumber && ep.getDirection() == 0;
+				if (!hasOut)
+					sb.append(getUEP(epNumber)+" = EP_OUT_IN|HSHK_EN;"+
+							"             // Enable 2 data pipes"+ls);
 				// The IN descriptor is left owned by the CPU (_UCPU) with DATA1 and no count, so
 				// nothing is sent until firmware fills and arms it.
 				sb.append(dd.getEpBDT(epNumber, epDirection)+".ADR = (byte*)&"

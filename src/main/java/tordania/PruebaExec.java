@@ -72,7 +72,7 @@ public class PruebaExec {
 				}
 //				no c y h
 				if (!cExists && hExists){
-					if (lDateO<cF.lastModified()){
+					if (lDateO<hF.lastModified()){
 						compileFile=true;
 					}else{
 						compileFile=false;
@@ -123,15 +123,16 @@ public class PruebaExec {
 		Process pp = null;
 		int exitVal=0;
 		try {
-			pp = run.exec(cmd);
+			pp = run.exec(cmd, sEnv, new File(workingDir));
 			BufferedReader in = new BufferedReader(new InputStreamReader(pp.getInputStream()));
 			BufferedReader err = new BufferedReader(new InputStreamReader(pp.getErrorStream()));
 			String line=null;
-			// All of stdout is read before stderr.
+			// stderr is read by its own thread while stdout is read here, so neither pipe fills.
+			Thread errReader = new Thread(() -> err.lines().forEach(System.out::println));
+			errReader.start();
 			while ((line=in.readLine())!=null)
 				System.out.println(line);
-			while ((line=err.readLine())!=null)
-				System.out.println(line);
+			errReader.join();
 			
 			// Waits for the exit code only after both streams are drained.
 			exitVal = pp.waitFor();

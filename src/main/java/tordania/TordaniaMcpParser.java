@@ -3,6 +3,7 @@ package tordania;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Vector;
 
 /**
@@ -184,8 +185,7 @@ public class TordaniaMcpParser {
 			}
 			bufRead.close();
 		}catch (IOException e){
-			// On a read error, the fields keep whatever was parsed before it.
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	

@@ -70,4 +70,26 @@ public class DescriptorGenerationTest {
 		assertTrue(mc.contains("byte epOutSize[MAX_EP_NUMBER] = {64,32};"));
 		assertTrue(mc.contains("byte epInSize[MAX_EP_NUMBER] = {64,32};"));
 	}
+
+	@Test
+	public void inOnlyEndpointsAndASecondConfiguration() {
+		DeviceDescriptor dd = device(new Endpoint(2, 0, 2, 32, 0), new Endpoint(1, 1, 2, 64, 0));
+		String mc = dd.generateMmapC(0);
+		assertTrue(mc.contains("byte epOutSize[MAX_EP_NUMBER] = {32};"));
+		assertTrue(mc.contains("UEP1 = EP_OUT_IN|HSHK_EN;"));
+		assertTrue(mc.contains("UEP2 = EP_OUT_IN|HSHK_EN;"));
+
+		Configuration second = new Configuration(dd, 50);
+		Interface a = new Interface(0, 0xff, 0, 0, 0), b = new Interface(0, 0xff, 0, 0, 0);
+		a.addEndpoint(new Endpoint(1, 0, 2, 64, 0));
+		b.addEndpoint(new Endpoint(2, 1, 2, 64, 0));
+		second.addInterface(a);
+		second.addInterface(b);
+		assertEquals("#defineCFG02romstruct{USB_CFG_DSCcd02;USB_INTF_DSCi00a00;USB_EP_DSCep01o_i00a00;"
+				+ "USB_INTF_DSCi01a00;USB_EP_DSCep02i_i01a00;}cfg02",
+				second.generateDescriptorH(1).replaceAll("[\\s\\\\]", ""));
+		String code = second.generateDescriptorC(1).replaceAll("//[^\\r\\n]*|/\\*.*?\\*/|\\s", "");
+		assertTrue(code.startsWith("CFG02={sizeof(USB_CFG_DSC),DSC_CFG,sizeof(cfg02),2,2,"));
+		assertTrue(code.contains("_EP01_OUT,_BULK,64,0,sizeof(USB_INTF_DSC),DSC_INTF,1,"));
+	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -23,6 +24,8 @@ public class PruebaExecTest {
 
 	private String project() throws Exception {
 		File dir = tmp.getRoot();
+		// the tools run in dir_bin plus '\'
+		new File(dir, "bin\\").mkdir();
 		File mcp = new File(dir, "Demo.mcp");
 		Files.write(mcp.toPath(), Arrays.asList("[HEADER]", "file_version=1.0", "[PATH_INFO]",
 				"dir_bin=" + dir + "/bin", "dir_inc=" + dir, "dir_lib=C:/mcc18/lib", "dir_lkr=C:/mcc18/lkr",
@@ -62,5 +65,26 @@ public class PruebaExecTest {
 		assertTrue(out.contains("usb\\usbdrv.c is up to date"));
 		assertEquals(-1, out.indexOf("mcc18 stand-in"));
 		assertTrue(out.contains("mplink stand-in"));
+	}
+
+	@Test
+	public void toolsRunInTheBinFolder() throws Exception {
+		// After the last '\' of a Windows path, the project name has no folder: map and cof are
+		// written where the linker runs.
+		File mcp = new File(tmp.getRoot(), "fw\\Demo.mcp");
+		Files.copy(new File(project()).toPath(), mcp.toPath());
+		Board.printed(() -> new PruebaExec().compileProject(mcp.getPath()));
+		assertTrue(new File(tmp.getRoot(), "bin\\/Demo.cof").exists());
+	}
+
+	@Test(timeout = 30000)
+	public void aToolWritingMuchToStderrDoesNotHang() throws Exception {
+		File tool = tmp.newFile("noisy.sh");
+		Files.write(tool.toPath(), Arrays.asList("#!/bin/sh", "head -c 200000 /dev/zero | tr '\\0' e >&2", "echo done"));
+		tool.setExecutable(true);
+		Method executeCmd = PruebaExec.class.getDeclaredMethod("executeCmd", String.class, String.class);
+		executeCmd.setAccessible(true);
+		String out = Board.printed(() -> executeCmd.invoke(new PruebaExec(), tool.getPath(), tmp.getRoot().getPath()));
+		assertTrue(out.contains("done"));
 	}
 }
