@@ -442,8 +442,7 @@ static void OpenMotor()
 }
 
 /**
- * Sends the same open-module request for "2temp". It prints answer byte 4 as the handler and byte
- * 5 as the out endpoint.
+ * Sends the same open-module request for "2temp". It prints answer byte 4 as the handler.
  */
 static void OpenBoot()
 {
@@ -500,7 +499,7 @@ static void OpenBoot()
 		        }
 		 
 		        System.out.println(" ");
-		        System.out.println("Handler Number: " + rb.getReadBytes()[4] + " Out Endpoint Nnumber: " + rb.getReadBytes()[5]);
+		        System.out.println("Handler Number: " + rb.getReadBytes()[4]);
 		    }
 		    else
 		    {
@@ -868,32 +867,31 @@ static void ReadMessage()
 
 public static void main(String[] args) 
 {
-	// If MPUSBGetDLLVersion throws, res keeps 0xFF and the line below prints "0.255".
+	// Each value is printed only when its query succeeds.
 	int res = 0xFF;
 	
     try 
     {
     	res = UsbDllAdapter.MPUSBGetDLLVersion();
+    	// The high 16 bits of res are the major part and the low 16 bits are the minor part. For
+    	// example, 65538 prints "1.2".
+    	System.out.println("Version de la dll: " +   res/65536 + "." + res%65536);
     }
     catch(Exception excp)
     {
     	System.out.println(excp.getMessage());
     }
      
-    // The high 16 bits of res are the major part and the low 16 bits are the minor part. For
-    // example, 65538 prints "1.2".
-    System.out.println("Version de la dll: " +   res/65536 + "." + res%65536);
-    
     try 
     {
     	res = UsbDllAdapter.MPUSBGetDeviceCount(vid_pid);
+    	System.out.println("Cantidad de dispositivos conectados: " +   res);
     }
     catch(Exception excp)
     {
     	System.out.println(excp.getMessage());
     }
      
-    System.out.println("Cantidad de dispositivos conectados: " +   res);
     
 	String out_pipe = "\\MCHP_EP1";
 	String in_pipe = "\\MCHP_EP1";

@@ -21,14 +21,16 @@ public class Test1 {
 		    // itself.
 		    manchester.setBoard(board);
 		    manchester.init();
-		    manchester.getVersion();
-		    manchester.sendByte((byte)0xA7);
-		    
-		    // Keeps the module open for 8000 ms after sending, then releases it.
-		    Thread.sleep(8000);
-		    
-		    
-		    manchester.release();
+		    try {
+		        manchester.getVersion();
+		        manchester.sendByte((byte)0xA7);
+		        
+		        // Keeps the module open for 8000 ms after sending, then releases it, also when
+		        // the board reports an error.
+		        Thread.sleep(8000);
+		    } finally {
+		        manchester.release();
+		    }
 		    
 		} catch (BeldeviaException e) {
 			e.printStackTrace();

@@ -17,12 +17,14 @@ public abstract class TestBootLoader1 {
             board.init();
             boot.setBoard(board);
             boot.init();
-            boot.getVersion();
-            boot.reset();
+            try {
+                boot.getVersion();
+                boot.reset();
             
-           Thread.sleep(1);
-            
-           boot.release();
+                Thread.sleep(1);
+            } finally {
+                boot.release();
+            }
             
            
         } catch (BeldeviaException e) {

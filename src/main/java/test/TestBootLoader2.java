@@ -23,13 +23,16 @@ public class TestBootLoader2 {
             // These prints mark progress, showing whether init or release was reached.
             System.out.println("Antes del init");
             boot.init();
-            System.out.println("Despues del init");
+            try {
+                System.out.println("Despues del init");
             
-            boot.getVersion();
-            boot.readFlash(2090,16);
+                boot.getVersion();
+                boot.readFlash(2090,16);
             
-           Thread.sleep(1);
-           boot.release();
+                Thread.sleep(1);
+            } finally {
+                boot.release();
+            }
            System.out.println("Despues del close");
            
         } catch (BeldeviaException e) {

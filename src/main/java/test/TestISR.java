@@ -22,14 +22,16 @@ public class TestISR {
             tISRd.setBoard(board);
             tISRd.init();
             
-            // Version is asked twice, 8000 ms apart, to see that the device still answers after
-            // the wait.
-            tISRd.getVersion();
+            try {
+                // Version is asked twice, 8000 ms apart, to see that the device still answers
+                // after the wait; it is released also when the board reports an error.
+                tISRd.getVersion();
             
-            Thread.sleep(8000);
-            tISRd.getVersion();
-            
-            tISRd.release();
+                Thread.sleep(8000);
+                tISRd.getVersion();
+            } finally {
+                tISRd.release();
+            }
 
         } catch (BeldeviaException e) {
             e.printStackTrace();

@@ -18,21 +18,23 @@ public class TestStepperMotor {
             Thread.sleep(1);
             motor.setBoard(board);
             motor.init();
-            motor.getVersion();
-            System.out.println("seteo la velocidad");
-            motor.setVel((short) 90);
-            System.out.println("seteo cantidad de pasos");
-            motor.setSteps((short) 200);
-            // Twenty left-then-right pairs, each using the speed and step count set above.
-            for (int i = 0; i < 20; i++) {
+            try {
+                motor.getVersion();
+                System.out.println("seteo la velocidad");
+                motor.setVel((short) 90);
+                System.out.println("seteo cantidad de pasos");
+                motor.setSteps((short) 200);
+                // Twenty left-then-right pairs, each using the speed and step count set above.
+                for (int i = 0; i < 20; i++) {
 
-                System.out.println("roto izquierda");
-                motor.rotateLeft();
-                System.out.println("roto derecha");
-                motor.rotateRight();
+                    System.out.println("roto izquierda");
+                    motor.rotateLeft();
+                    System.out.println("roto derecha");
+                    motor.rotateRight();
+                }
+            } finally {
+                motor.release();
             }
-
-            motor.release();
             System.out.println("termine");
         } catch (BeldeviaException e) {
             e.printStackTrace();

@@ -17,13 +17,16 @@ public class TestStepperMotor2 {
             board.init();
             motor.setBoard(board);
             motor.init();
-            motor.getVersion();
-            System.out.println("seteo la velocidad");
-            motor.setVel((short) 90);
-            // One move call with the arguments 1 and 200 at speed 90, instead of separate
-            // set-steps and rotate calls.
-            motor.mover((byte) 1, (short) 200);
-            motor.release();
+            try {
+                motor.getVersion();
+                System.out.println("seteo la velocidad");
+                motor.setVel((short) 90);
+                // One move call with the arguments 1 and 200 at speed 90, instead of separate
+                // set-steps and rotate calls.
+                motor.mover((byte) 1, (short) 200);
+            } finally {
+                motor.release();
+            }
 
             System.out.println("termine");
         } catch (BeldeviaException e) {

@@ -17,23 +17,25 @@ public class TestStepperMotorISR {
             Thread.sleep(1);
             motor.setBoard(board);
             motor.init();
-            motor.getVersion();
-            System.out.println("seteo la velocidad");
-            // Speed 10 and 20 steps here, against 90 and 200 in the plain stepper test.
-            motor.setVel((short) 10); 
-            System.out.println("seteo cantidad de pasos");
-            motor.setSteps((short) 20);           
-            // Twenty left-then-right pairs using the values set above.
-            for (int i = 0; i< 20; i++){
+            try {
+                motor.getVersion();
+                System.out.println("seteo la velocidad");
+                // Speed 10 and 20 steps here, against 90 and 200 in the plain stepper test.
+                motor.setVel((short) 10); 
+                System.out.println("seteo cantidad de pasos");
+                motor.setSteps((short) 20);           
+                // Twenty left-then-right pairs using the values set above.
+                for (int i = 0; i< 20; i++){
 
-                System.out.println("roto izquierda");
-                motor.rotateLeft();
+                    System.out.println("roto izquierda");
+                    motor.rotateLeft();
 
-                System.out.println("roto derecha");
-                motor.rotateRight(); 
+                    System.out.println("roto derecha");
+                    motor.rotateRight(); 
+                }
+            } finally {
+                motor.release();
             }
-            
-            motor.release();
             System.out.println("termine");
         } catch (BeldeviaException e) {
             e.printStackTrace();

@@ -21,14 +21,16 @@ public class TestT0Proxy {
             tT0Proxyd.setBoard(board);
             tT0Proxyd.init();
             
-            // Version is asked twice, 8000 ms apart, to see that the device still answers after
-            // the wait.
-            tT0Proxyd.getVersion();
+            try {
+                // Version is asked twice, 8000 ms apart, to see that the device still answers
+                // after the wait; it is released also when the board reports an error.
+                tT0Proxyd.getVersion();
             
-            Thread.sleep(8000);
-            tT0Proxyd.getVersion();
-            
-            tT0Proxyd.release();
+                Thread.sleep(8000);
+                tT0Proxyd.getVersion();
+            } finally {
+                tT0Proxyd.release();
+            }
 
         } catch (BeldeviaException e) {
             e.printStackTrace();

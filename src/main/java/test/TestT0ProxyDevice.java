@@ -29,20 +29,16 @@ public class TestT0ProxyDevice extends BeldeviaDevice {
      * Sends the one command byte 0x00 and expects a four-byte reply, printed as signed bytes;
      * always returns 1.
      */
-    public int getVersion(){
+    public int getVersion() throws BeldeviaException{
         byte[] command = new byte[1];
         byte[] version = null;
         
         command[0] = (byte)0x00;
         
-        try {
-            send(command);
-            
-            version = receive(4);
-            
-        } catch (BeldeviaException e) {
-            e.printStackTrace();
-        }
+        send(command);
+        
+        version = receive(4);
+        
         System.out.println("La version es: "+version[0] + " "+version[1] + " "+version[2] + " "+version[3] );
         return 1;
     }

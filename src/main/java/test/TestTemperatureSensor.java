@@ -18,13 +18,14 @@ public class TestTemperatureSensor {
             Thread.sleep(1);
             temperatureSensor.setBoard(board);
             temperatureSensor.init();
-            temperatureSensor.getVersion();
-            // Takes a single reading, after which the sensor is released straight away.
-            temperature = temperatureSensor.getTemp();
-            System.out.println("La temperatura vale: "+temperature);
-            
-            
-            temperatureSensor.release();
+            try {
+                temperatureSensor.getVersion();
+                // Takes a single reading, after which the sensor is released straight away.
+                temperature = temperatureSensor.getTemp();
+                System.out.println("La temperatura vale: "+temperature);
+            } finally {
+                temperatureSensor.release();
+            }
             System.out.println("termine");
         } catch (BeldeviaException e) {
             e.printStackTrace();

@@ -9,6 +9,7 @@ import gui.MainJFrame;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 
 import javax.swing.JButton;
 
@@ -33,6 +34,10 @@ public class ProgramsTest {
 		assertTrue(out.contains("Numero de modulos cargados: 8"));
 		for (String name : new String[] {"lback", "temp", "manch", "boot", "motor", "testISR", "testTpx"})
 			assertTrue(name, out.contains("el mensaje recibido es:\n" + name));
+
+		Method openBoot = Class.forName("test").getDeclaredMethod("OpenBoot");
+		openBoot.setAccessible(true);
+		assertTrue(Board.printed(() -> openBoot.invoke(null)).contains("Handler Number: -1"));
 	}
 
 	@Test
