@@ -4,6 +4,7 @@ import exceptions.BeldeviaBoardAlreadyInitializedException;
 import exceptions.BeldeviaBoardNotInitializedException;
 import exceptions.BeldeviaDllException;
 import exceptions.BeldeviaException;
+import exceptions.BeldeviaInitException;
 
 import java.util.Vector;
 
@@ -141,12 +142,14 @@ public class BeldeviaBoard {
 			throw new BeldeviaDllException();
 		} 
 		
-		// A firmware version of 0xFF is treated as failure, and init returns without error while
-		// the board stays uninitialized.
+		// A firmware version of 0xFF means the board is not connected or not detected: init
+		// fails and the board stays uninitialized.
 		if (ret != 0xFF){
 			state = INITIALIZED;
 			version = ret;
 		}
+		else
+			throw new BeldeviaInitException();
 		
 	}
 	
