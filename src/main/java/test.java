@@ -655,9 +655,9 @@ static void ReadTemp()
 		    	// The value is little-endian, with byte 4 low and byte 5 high. Byte 4 is masked to
 		    	// unsigned. Byte 5 is not masked, so its sign carries into rawval.
 		    	int rawval = 0;
-		        // Przerzuca valores de byte a int para realizar la conversion de temperatura
-		        rawval  = 	(int)(rb.getReadBytes()[4] & 0xFF) +
-		    	  	  (int)(((int)rb.getReadBytes()[5]) << 8 );
+		        // Pasa valores de byte a int para realizar la conversion de temperatura
+		        rawval  = 	(rb.getReadBytes()[4] & 0xFF) +
+		    	  	  (rb.getReadBytes()[5] << 8);
 		        
 		        // The arithmetic shift drops the 3 low bits and keeps the sign. For example, bytes
 		        // 0x90 and 0x01 give 400, and 400 >> 3 = 50.
@@ -665,7 +665,7 @@ static void ReadTemp()
 		       
 		        // Each step is 1/16 degree. For example, 50 * 0.0625 = 3.125, and bytes 0xF8 and
 		        // 0xFF give -8 >> 3 = -1, which is -0.0625.
-		        float degCtemp = (float) (((float)rawtemp) * 0.0625);
+		        float degCtemp = (float) (rawtemp * 0.0625);
 		        System.out.println("La temperatura es: " + degCtemp);
 		    }
 		    else

@@ -261,7 +261,7 @@ public class adminModule {
 		for (int i = 0; i < c.length; i++) {
 			// Takes the last two hex digits so that negative bytes print as two digits. For
 			// example, -1 gives "ffffffff", which prints as "ff".
-			hex = Integer.toHexString((Byte.valueOf(c[i]).intValue()));
+			hex = Integer.toHexString(c[i]);
 			if (hex.length() > 1)
 				hex = hex.substring(hex.length() - 2);
 			else

@@ -110,7 +110,7 @@ public class BootDataPacket {
 		byte[] c = this.getPacket();
 		String hex;
 		for (int i = 0; i < c.length; i++) {
-			hex = Integer.toHexString((Byte.valueOf(c[i]).intValue()));
+			hex = Integer.toHexString(c[i]);
 			if (hex.length() > 1)
 				hex = hex.substring(hex.length() - 2);
 			else

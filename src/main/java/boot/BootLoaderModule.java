@@ -430,7 +430,7 @@ public class BootLoaderModule {
 		String hex;
 		for (int i = 0; i < c.length; i++) {
 			// Keeps two hex digits per byte. For example, -1 becomes "ff" and 5 becomes "05".
-			hex = Integer.toHexString((Byte.valueOf(c[i]).intValue()));
+			hex = Integer.toHexString(c[i]);
 			if (hex.length() > 1)
 				hex = hex.substring(hex.length() - 2);
 			else

@@ -88,11 +88,10 @@ public class rfile {
 		}
 	}
 	public void printDataArray(final byte[] data){
-		byte[] c = data;
-		for (int i=0; i<c.length; i++){
+		for (int i=0; i<data.length; i++){
 			// Negative bytes sign-extend to eight hex digits (0x80 gives "ffffff80"), so only the
 			// last two are kept. Single digits are zero-padded (5 gives "05").
-			String s=Integer.toHexString(Byte.valueOf(c[i]));
+			String s=Integer.toHexString(data[i]);
 			if (s.length()>1)
 				s=s.substring(s.length()-2);	
 			else

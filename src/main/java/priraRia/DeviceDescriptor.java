@@ -79,7 +79,7 @@ public class DeviceDescriptor {
 				 "#define EP0_BUFF_SIZE           "+ep0BuffSize+"   // 8, 16, 32, or 64"+ls);
 		
 		for(int i=0;i<configurations.size();i++)
-			genCode.append(((Configuration)configurations.elementAt(i)).generateDescriptorH(i));
+			genCode.append(configurations.elementAt(i).generateDescriptorH(i));
 		
 		genCode.append("//\t\t E X T E R N S **************************************************"+ls+
 				"extern rom USB_DEV_DSC device_dsc;"+ls+
@@ -98,7 +98,7 @@ public class DeviceDescriptor {
 	 * when no configuration has been added, so generateDescriptorH needs at least one.
 	 */
 	public int getMaxNumInt() {
-		return ((Configuration)configurations.elementAt(0)).getNumInterfaces();
+		return configurations.elementAt(0).getNumInterfaces();
 	}
 	/**
 	 * Derives the values the device descriptor needs from what was set before. It must run before
@@ -111,9 +111,9 @@ public class DeviceDescriptor {
 		/*UsbSpecReleaseNumber:
 		este numero es literalmente los números que ingrese en BCD, por las dudas me guardo
 		la version como float. luego lo transformo a 4 hexdecimales*/
-		if(usbSpecReleaseNumber==(float)1)			sUsbSpecReleaseNumber=new String("0x0100");
-		else if(usbSpecReleaseNumber==(float)1.1)	sUsbSpecReleaseNumber=new String("0x0101");
-		else if(usbSpecReleaseNumber==(float)2)		sUsbSpecReleaseNumber=new String("0x0200");		
+		if(usbSpecReleaseNumber==(float)1)			sUsbSpecReleaseNumber="0x0100";
+		else if(usbSpecReleaseNumber==(float)1.1)	sUsbSpecReleaseNumber="0x0101";
+		else if(usbSpecReleaseNumber==(float)2)		sUsbSpecReleaseNumber="0x0200";		
 		// The configuration count is the current size of the configurations vector, so
 		// configurations added after this call are not counted until it runs again.
 		numberOfPosibleConfigurations=this.configurations.size();
@@ -131,7 +131,7 @@ public class DeviceDescriptor {
 		calcularAtributos();
 		
 		//los parametros los voy appendeando al string
-		String genConParams= new String();
+		String genConParams;
 		// Integer.toHexString does not pad and prints lower case. For example, vendorId 1240 is
 		// emitted as "0x4d8".
 		genConParams=	"    "+sUsbSpecReleaseNumber+",\t\t\t\t// USB Spec Release Number in BCD format"+ls+
@@ -149,13 +149,13 @@ public class DeviceDescriptor {
 			"};"+ls;
 		genCode.append(genConParams);
 		for(int i=0;i<configurations.size();i++){
-			genCode.append(((Configuration)configurations.elementAt(i)).generateDescriptorC(i));
+			genCode.append(configurations.elementAt(i).generateDescriptorC(i));
 		}
 		// String descriptor i is emitted under getSdName(i), and getsdPtrsDescriptorC lists the
 		// same names in the same order. So a string index in the device descriptor selects the
 		// matching entry of USB_SD_Ptr.
 		for(int i=0;i<stringDescriptors.size();i++){
-			genCode.append(((StringDescriptor)stringDescriptors.elementAt(i)).generateDescriptorC(i));
+			genCode.append(stringDescriptors.elementAt(i).generateDescriptorC(i));
 		}
 		
 		genCode.append(getcdPtrsDescriptorC());

@@ -15,10 +15,10 @@ public class UsbSharedMemAllocator {
 	public Vector<Endpoint> getAllEndpoints(){
 		Vector<Interface> interfaces; 
 		// obtener las interfaces
-		interfaces = ((Configuration) dd.getConfigurations().elementAt(0)).getInterfaces();
+		interfaces = dd.getConfigurations().elementAt(0).getInterfaces();
 		// usar solo una configuracion
 		// obtener los Endpoints de la primer intefaz
-		Vector<Endpoint> endpoints = ((Interface) interfaces.elementAt(0)).getEndpoints();
+		Vector<Endpoint> endpoints = interfaces.elementAt(0).getEndpoints();
 		return endpoints;
 	}
 	
@@ -137,10 +137,8 @@ public class UsbSharedMemAllocator {
 
 	public String getBDTsExterns(int ppBuffering){
 		StringBuffer sb=new StringBuffer();
-		int ep = getMAX_EP_NUMBER();
-		
 		// Externs are emitted for all 16 endpoint numbers, 0 to 15, for both directions, whatever
-		// endpoints are configured; the computed maximum is not used to limit them.
+		// endpoints are configured; the highest endpoint number does not limit them.
 		for (int i=0;i<=15;i++){
 			sb.append("extern volatile far BDT ep"+i+"Bo;          //Endpoint #"+i+" BD Out"+ls+
 					"extern volatile far BDT ep"+i+"Bi;          //Endpoint #"+i+" BD In"+ls);

@@ -33,7 +33,7 @@ public class TestISRDevice extends BeldeviaDevice {
         byte[] command = new byte[1];
         byte[] version = null;
         
-        command[0] = (byte)0x00;
+        command[0] = 0x00;
         
         send(command);
         

@@ -116,8 +116,8 @@ public class BeldeviaAPIWrapper {
 		
 		f_apiVersion.invoke();
 		
-		// getRetVal yields a String; new Integer parses it and unboxes to the int result.
-		return new Integer(f_apiVersion.getRetVal());
+		// getRetVal yields a String, parsed to the int result.
+		return Integer.parseInt(f_apiVersion.getRetVal());
 	}
 	
 	/**
@@ -136,7 +136,7 @@ public class BeldeviaAPIWrapper {
 		
 		f_firmwareVersion.invoke();
 		
-		return new Integer(f_firmwareVersion.getRetVal());
+		return Integer.parseInt(f_firmwareVersion.getRetVal());
 	}
 		
 	
@@ -162,7 +162,7 @@ public class BeldeviaAPIWrapper {
 				
 		f_closeDevice.invoke();
 		
-		return new Integer(f_closeDevice.getRetVal());
+		return Integer.parseInt(f_closeDevice.getRetVal());
 	}
 				
 	/**
@@ -221,7 +221,7 @@ public static int sendData(int handler, byte[] data, int len) throws NativeExcep
 		f_sendData.invoke();
 		pData.dispose();
 
-		return new Integer(f_sendData.getRetVal());
+		return Integer.parseInt(f_sendData.getRetVal());
 	} 
 	
 	/**
@@ -269,7 +269,7 @@ public static int sendData(int handler, byte[] data, int len) throws NativeExcep
 		System.out.println("Despues de hacer invoke() en USB4ALLAPIWrapper::openDevice(..)");
 
 		// The value is captured before the trace line so the print cannot change what is returned.
-		int ret = new Integer(f_openDevice.getRetVal());
+		int ret = Integer.parseInt(f_openDevice.getRetVal());
 		System.out.println("Despues de obtener el ret USB4ALLAPIWrapper::openDevice(..)");
 
 		return ret;
@@ -385,7 +385,7 @@ public static int sendData(int handler, byte[] data, int len) throws NativeExcep
 		
 		f_getSerialNumber.invoke();
 		
-		return new Integer(f_getSerialNumber.getRetVal());
+		return Integer.parseInt(f_getSerialNumber.getRetVal());
 	}
 
 	/**
@@ -397,7 +397,7 @@ public static int sendData(int handler, byte[] data, int len) throws NativeExcep
 		for (int i = 0; i < c.length; i++) {
 			// Sign extension makes negative bytes print as "ffffff..", so only the last two hex
 			// digits are kept; single digits are zero-padded, e.g. 0x5 becomes "05".
-			String s = Integer.toHexString((Byte)c[i]);
+			String s = Integer.toHexString(c[i]);
 			if(s.length()>1){
 				s=s.substring(s.length()-2);
 			}

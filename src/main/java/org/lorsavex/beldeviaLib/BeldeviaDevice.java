@@ -146,8 +146,7 @@ public abstract class BeldeviaDevice {
 		// The version is only printed; the method always returns 1.
 		System.out.println("La version es: "+version[0]+" "+version[1]+" "+version[2]+" "+version[3]);
 		
-		int v = 1;
-		return v;
+		return 1;
 	}
 	
 	/**

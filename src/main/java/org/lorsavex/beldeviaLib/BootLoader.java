@@ -47,9 +47,7 @@ public class BootLoader extends BeldeviaDevice {
 		// Read-version packet: command 0, address 0, length 4, no payload, so getPacket sends just
 		// the 4 header bytes.
 		BootDataPacket bdp = new BootDataPacket(BootDataPacket.READ_VERSION,0,4,null);
-		byte[] command = new byte[1];
 		byte[] version =  null;
-		command[0] = 0x00;
 		
 		send(bdp.getPacket());
 		version = receive(4);
@@ -57,8 +55,7 @@ public class BootLoader extends BeldeviaDevice {
 		System.out.println("La version es: "+version[0]+" "+version[1]+" "+version[2]+" "+version[3]);
 		
 		// The value read is only printed; the method always returns 1.
-		int v = 1;
-		return v;
+		return 1;
 	}
 	
 	
@@ -218,7 +215,7 @@ public class BootLoader extends BeldeviaDevice {
 		public void printBinData(){
 			byte[] c = this.getPacket();
 			for (int i = 0; i < c.length; i++) {
-				String s = Integer.toHexString((Byte)c[i]);
+				String s = Integer.toHexString(c[i]);
 				if(s.length()>1)
 					s=s.substring(s.length()-2);
 				else

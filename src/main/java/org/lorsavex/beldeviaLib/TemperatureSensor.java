@@ -57,7 +57,7 @@ public class TemperatureSensor extends BeldeviaDevice {
 		
 		// Byte 1 is the low byte (masked), byte 2 the signed high byte, so negative readings
 		// keep their sign.
-		int rawval = (int) (((int)respuesta[1] & 0xFF) +((int)respuesta[2]<<8));
+		int rawval = (respuesta[1] & 0xFF) + (respuesta[2] << 8);
 		
 		// Dropping 3 low bits leaves units of 0.0625 °C, e.g. raw 0x0C80 gives 400 * 0.0625 =
 		// 25.0.
