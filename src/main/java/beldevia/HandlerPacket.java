@@ -8,7 +8,7 @@ import java.util.Arrays;
  * middle argument; then the payload.
  */
 public class HandlerPacket {
-    static final int HEADER_LENGTH = 3;
+    public static final int HEADER_LENGTH = 3;
     byte[] packet;
 
     public void parsePayload(int handler, int a, int b, byte[] payload){

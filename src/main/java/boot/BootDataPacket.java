@@ -81,9 +81,9 @@ public class BootDataPacket {
 	public byte[] getPacket() {
 		byte[] packet;
 		if (data != null) {
-			// With cmd 0x00 (READ_VERSION) the packet is only data.length bytes long, so the
+			// With READ_VERSION the packet is only data.length bytes long, so the
 			// header writes below can overrun it if data is shorter than 5.
-			if(cmd == 0x00){
+			if(cmd == READ_VERSION){
 				packet = new byte[data.length];
 			}else{
 				packet = new byte[data.length + OVER_HEAD];

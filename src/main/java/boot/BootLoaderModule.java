@@ -159,9 +159,9 @@ public class BootLoaderModule {
 		printBinData(bdp.getCommand());
 
 		ReadBytes rb;
-		// The expected reply is len data bytes, plus the 5-byte header, plus 3 extra bytes. For
-		// example, len 16 gives 24.
-		int RecvLength = len + BootDataPacket.OVER_HEAD + 3;
+		// The expected reply is len data bytes, plus the 5-byte boot header, plus the 3-byte handler
+		// header. For example, len 16 gives 24.
+		int RecvLength = len + BootDataPacket.OVER_HEAD + HandlerPacket.HEADER_LENGTH;
 
 		HandlerPacket hp = phm.send(bdp.getCommand());
 		System.out.print("packet enviado: ");
@@ -209,8 +209,8 @@ public class BootLoaderModule {
 
 		ReadBytes rb;
 		// With READ_VERSION and null data, getPacket builds len (4) bytes. The expected reply is
-		// those 4 plus 3, so 7.
-		int RecvLength = len + 3;
+		// those 4 plus the 3-byte handler header, so 7.
+		int RecvLength = len + HandlerPacket.HEADER_LENGTH;
 
 		HandlerPacket hp = phm.send(bdp.getPacket());
 		System.out.print("packet enviado: ");
@@ -256,7 +256,7 @@ public class BootLoaderModule {
 		bdp.printBinData();
 
 		ReadBytes rb;
-		int RecvLength = len + 3;
+		int RecvLength = len + HandlerPacket.HEADER_LENGTH;
 
 		HandlerPacket hp = phm.send(bdp.getPacket());
 		System.out.print("packet enviado: ");

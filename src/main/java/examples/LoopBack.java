@@ -2,6 +2,7 @@ package examples;
 
 import exceptions.BeldeviaException;
 
+import org.lorsavex.beldeviaAPIWrapper.BeldeviaAPIWrapper;
 import org.lorsavex.beldeviaLib.BeldeviaDevice;
 
 /**
@@ -10,9 +11,9 @@ import org.lorsavex.beldeviaLib.BeldeviaDevice;
  */
 public class LoopBack extends BeldeviaDevice{
 	/**InEndpoint*/
-	private static final int IN_ENDPOINT_TYPE = 0x01;
+	private static final int IN_ENDPOINT_TYPE = BeldeviaAPIWrapper.BULK_IN;
 	/**Outendpoint*/
-	private static final int OUT_ENDPOINT_TYPE = 0x06;
+	private static final int OUT_ENDPOINT_TYPE = BeldeviaAPIWrapper.BULK_OUT;
 
 	/**
 	 * Crea el loopback con los endpoints por defecto y el nombre de modulo dado.

@@ -40,16 +40,16 @@ public class rfile {
 					try{
 						hr.parse(line);
 						// extended linear address record
-						if (hr.getRectype()== 4){
+						if (hr.getRectype()== HexRecord.EXTENDED_LINEAR_ADDRESS){
 							// Extended linear address record: its offset becomes the base added to
 							// every later data record until the next such record.
 							ulba=hr.getOffset();
 						}
 						// data record
-						if (hr.getRectype()==0){
+						if (hr.getRectype()==HexRecord.DATA){
 							hr.setLinearAddress(hr.getOffset()+ulba);
 						}
-						// Every parsed record is stored, not only data records.
+						// HexFile keeps only the data records.
 						hf.addRecord(hr);
 					}catch (ParseHexRecordException e) {
 						// A line that fails to parse is reported and skipped, and reading goes on.

@@ -1,5 +1,6 @@
 package test;
 
+import datatypes.DataMotorWay;
 import exceptions.BeldeviaException;
 
 import org.lorsavex.beldeviaLib.SteperMotor;
@@ -36,7 +37,7 @@ public class TestAutomatic {
                 System.out.println("La temperatura vale: "+temperature);
                 // Strictly above 25, so a reading of exactly 25 does not move the motor.
                 if (temperature > 25) {
-                    motor.mover((byte) 1, (short) 800);
+                    motor.mover(DataMotorWay.DERECHA, (short) 800);
                 } 
 
                 try {

@@ -1,5 +1,6 @@
 package test;
 
+import datatypes.DataMotorWay;
 import exceptions.BeldeviaException;
 
 import org.lorsavex.beldeviaLib.SteperMotor;
@@ -21,9 +22,9 @@ public class TestStepperMotor2 {
                 motor.getVersion();
                 System.out.println("seteo la velocidad");
                 motor.setVel((short) 90);
-                // One move call with the arguments 1 and 200 at speed 90, instead of separate
+                // One move call of 200 steps to the right at speed 90, instead of separate
                 // set-steps and rotate calls.
-                motor.mover((byte) 1, (short) 200);
+                motor.mover(DataMotorWay.DERECHA, (short) 200);
             } finally {
                 motor.release();
             }

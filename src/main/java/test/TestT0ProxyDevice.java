@@ -2,14 +2,15 @@ package test;
 
 import exceptions.BeldeviaException;
 
+import org.lorsavex.beldeviaAPIWrapper.BeldeviaAPIWrapper;
 import org.lorsavex.beldeviaLib.BeldeviaDevice;
 
 /** Dispositivo que implementa el getVersion*/
 
 public class TestT0ProxyDevice extends BeldeviaDevice {
     
-    private static final int   IN_ENDPOINT_TYPE  = 1;
-    private static final int   OUT_ENDPOINT_TYPE = 6;
+    private static final int   IN_ENDPOINT_TYPE  = BeldeviaAPIWrapper.BULK_IN;
+    private static final int   OUT_ENDPOINT_TYPE = BeldeviaAPIWrapper.BULK_OUT;
 
 
     /**

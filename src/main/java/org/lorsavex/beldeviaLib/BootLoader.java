@@ -187,10 +187,10 @@ public class BootLoader extends BeldeviaDevice {
 			// Without data the packet is len bytes of header only; with data and a nonzero command
 			// it is 5 header bytes plus the data.
 			if (this.data != null) {
-				if (this.cmd == 0)
+				if (this.cmd == READ_VERSION)
 			          packet = new byte[this.data.length];
 				else
-				          packet = new byte[this.data.length + 5];
+				          packet = new byte[this.data.length + OVER_HEAD];
 			}
 			else {
 			        packet = new byte[this.len];
@@ -206,7 +206,7 @@ public class BootLoader extends BeldeviaDevice {
 		        
 		    if (len > 5 && this.data != null) {
 			  for (int i=0; i<this.data.length; i++)
-			    packet[i+5] = data[i];
+			    packet[i+OVER_HEAD] = data[i];
 		        return packet;
 		    }
 		    return packet;
@@ -235,10 +235,10 @@ public class BootLoader extends BeldeviaDevice {
 				if (this.data[0] == 0)
 			          packet = new byte[this.data.length];
 				else
-				          packet = new byte[this.data.length + 5];
+				          packet = new byte[this.data.length + OVER_HEAD];
 			}
 			else {
-			        packet = new byte[5];
+			        packet = new byte[OVER_HEAD];
 			}
 		    packet[0] = this.cmd;
 		    packet[1] = this.len; 
@@ -266,10 +266,10 @@ public class BootLoader extends BeldeviaDevice {
 	        if (s.length > 2) adr_low = s[2];
 	        if (s.length > 3) adr_high = s[3];
 	        if (s.length > 4) adr_upper = s[4];
-	        if (s.length > 5) {
-	        	data = new byte[s.length-5];
-	        	for (int i = 0; i < s.length - 5; i++){
-	      	        data[i] = s[i+5];
+	        if (s.length > OVER_HEAD) {
+	        	data = new byte[s.length-OVER_HEAD];
+	        	for (int i = 0; i < s.length - OVER_HEAD; i++){
+	      	        data[i] = s[i+OVER_HEAD];
 	        	}
 	        }
 		}
@@ -399,7 +399,7 @@ public class BootLoader extends BeldeviaDevice {
 		BootDataPacket bdp = new BootDataPacket(BootDataPacket.READ_FLASH,address,len,null);
 		
 		// The reply carries the 5 header bytes ahead of the len data bytes.
-		int recvLength = len+5;
+		int recvLength = len+BootDataPacket.OVER_HEAD;
 		
 		// getCommand sends the whole 5-byte header, with len as the requested count.
 		send(bdp.getCommand());
