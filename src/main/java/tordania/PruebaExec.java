@@ -19,7 +19,7 @@ public class PruebaExec {
 	 */
 	public void compileProject(String project){
 		StringBuffer linkCmd = new StringBuffer();
-		TordaniaMcpParser mPar= new TordaniaMcpParser();
+		MplabMcpParser mPar= new MplabMcpParser();
 		mPar.parse(project);
 		// The bin directory serves as the working directory for both compiler and linker.
 		String workingDir= mPar.getBinDir()+"\\";

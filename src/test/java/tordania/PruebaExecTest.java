@@ -37,7 +37,7 @@ public class PruebaExecTest {
 
 	@Test
 	public void parsesTheProject() throws Exception {
-		TordaniaMcpParser parser = new TordaniaMcpParser();
+		MplabMcpParser parser = new MplabMcpParser();
 		parser.parse(project());
 		File dir = tmp.getRoot();
 		assertEquals(dir + "/bin", parser.getBinDir());

@@ -7,10 +7,10 @@ import java.io.UncheckedIOException;
 import java.util.Vector;
 
 /**
- * Reads an TORDANIA .mcp project file section by section. Each "[NAME]" header switches estado, and
+ * Reads an MPLAB .mcp project file section by section. Each "[NAME]" header switches estado, and
  * the key=value lines that follow are read according to it.
  */
-public class TordaniaMcpParser {
+public class MplabMcpParser {
 	public static final int INIT=0;
 	public static final int HEADER=1;
 	public static final int PATH_INFO=2;
@@ -123,21 +123,21 @@ public class TordaniaMcpParser {
 				// previous section.
 				if (line.startsWith("[")){
 					if (line.startsWith("[HEADER]"))
-						estado=TordaniaMcpParser.HEADER;
+						estado=MplabMcpParser.HEADER;
 					if (line.startsWith("[PATH_INFO]"))
-						estado=TordaniaMcpParser.PATH_INFO;
+						estado=MplabMcpParser.PATH_INFO;
 					if (line.startsWith("[CAT_FILTERS]"))
-						estado=TordaniaMcpParser.CAT_FILTERS;
+						estado=MplabMcpParser.CAT_FILTERS;
 					if (line.startsWith("[OTHER_FILES]"))
-						estado=TordaniaMcpParser.OTHER_FILES;
+						estado=MplabMcpParser.OTHER_FILES;
 					if (line.startsWith("[FILE_INFO]"))	
-						estado=TordaniaMcpParser.FILE_INFO;
+						estado=MplabMcpParser.FILE_INFO;
 					if (line.startsWith("[SUITE_INFO]"))	
-						estado=TordaniaMcpParser.SUITE_INFO;
+						estado=MplabMcpParser.SUITE_INFO;
 					if (line.startsWith("[TOOL_SETTINGS]"))	
-						estado=TordaniaMcpParser.TOOL_SETTINGS;
+						estado=MplabMcpParser.TOOL_SETTINGS;
 					if (line.startsWith("[INSTRUMENTED_TRACE]"))	
-						estado=TordaniaMcpParser.INSTRUMENTED_TRACE;
+						estado=MplabMcpParser.INSTRUMENTED_TRACE;
 				}else{
 					// If there is no '=', equalPos is -1 and the substrings below take the whole
 					// line.
