@@ -111,9 +111,9 @@ public class DeviceDescriptor {
 		/*UsbSpecReleaseNumber:
 		este numero es literalmente los números que ingrese en BCD, por las dudas me guardo
 		la version como float. luego lo transformo a 4 hexdecimales*/
-		if(usbSpecReleaseNumber==(float)1)			sUsbSpecReleaseNumber="0x0100";
+		if(usbSpecReleaseNumber==1)			sUsbSpecReleaseNumber="0x0100";
 		else if(usbSpecReleaseNumber==(float)1.1)	sUsbSpecReleaseNumber="0x0101";
-		else if(usbSpecReleaseNumber==(float)2)		sUsbSpecReleaseNumber="0x0200";		
+		else if(usbSpecReleaseNumber==2)		sUsbSpecReleaseNumber="0x0200";		
 		// The configuration count is the current size of the configurations vector, so
 		// configurations added after this call are not counted until it runs again.
 		numberOfPosibleConfigurations=this.configurations.size();
